@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): only what AppLovinManager calls.
+package com.applovin.mediation;
+
+public interface MaxAd {
+}
