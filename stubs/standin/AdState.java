@@ -7,12 +7,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 public class AdState {
+    /** A loaded ad expires this long after its load (Audience Network invalidates old ads). */
+    private static final long EXPIRY_MILLIS = 60 * 60 * 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Context context;
     private boolean loaded = false;
     private boolean shown = false;
+    private long loadedAt;
 
     public AdState(Context context) {
         this.context = context;
@@ -25,6 +29,7 @@ public class AdState {
         shown = false;
         post(network != null && network.isConnected() ? () -> {
             this.loaded = true;
+            loadedAt = SystemClock.uptimeMillis();
             loaded.run();
         } : failed);
     }
@@ -35,6 +40,10 @@ public class AdState {
 
     public boolean isShown() {
         return shown;
+    }
+
+    public boolean isExpired() {
+        return loaded && SystemClock.uptimeMillis() - loadedAt >= EXPIRY_MILLIS;
     }
 
     /** Marks the ad shown and posts its results in order. */

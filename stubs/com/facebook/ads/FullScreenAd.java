@@ -5,7 +5,10 @@ import android.content.Context;
 
 import standin.AdState;
 
-/** What InterstitialAd and RewardedVideoAd share; the load fails with NETWORK_ERROR offline. */
+/**
+ * What InterstitialAd and RewardedVideoAd share; the load fails with NETWORK_ERROR offline, and a
+ * shown or expired ad is invalidated.
+ */
 public abstract class FullScreenAd<L extends AdListener> implements Ad {
     protected final AdState state;
     protected L listener;
@@ -28,7 +31,7 @@ public abstract class FullScreenAd<L extends AdListener> implements Ad {
     }
 
     public boolean isAdInvalidated() {
-        return state.isShown();
+        return state.isShown() || state.isExpired();
     }
 
     public void destroy() {

@@ -107,6 +107,24 @@ public class MetaJobsTest extends AdTestSupport {
     }
 
     @Test
+    public void expiredAdsAreDroppedAndTheNextShowPlaysANewOne() {
+        launch();
+        record();
+        idle();
+        idleFor(60 * 60 * 1000);
+
+        MainAdManager.getInstance().showInterstitial();
+        MainAdManager.getInstance().showRewardedVideo();
+        idle();
+        MainAdManager.getInstance().showInterstitial();
+        MainAdManager.getInstance().showRewardedVideo();
+        idle();
+
+        assertEquals(1, logged(META, "Interstitial ad displayed."));
+        assertTrue(events.contains("onUserEarnedReward 1 reward"));
+    }
+
+    @Test
     public void failedLoadsReachTheCallerRetryAfter4sThenMoveToAppLovin() {
         online(false);
         launch();

@@ -394,10 +394,12 @@ public class AppLovinManager {
     public void showRewardedVideo() {
         if (_rewardedAd == null || !_rewardedAd.isReady()) {
             if (_metaManagerCallback != null) {
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         _metaManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
+                        timer.cancel();
                     }
                 }, 100);
             }

@@ -360,13 +360,16 @@ public class MetaManager {
     }
 
     /**
-     * When no valid ad is ready this only logs. No failure callback is sent, unlike
-     * showRewardedVideo.
+     * When no valid ad is ready this only logs; an expired ad is also dropped and a new one loads.
+     * No failure callback is sent, unlike showRewardedVideo.
      */
     public void showInterstitial() {
         if (_interstitialAd != null && _interstitialAd.isAdLoaded()) {
             if (_interstitialAd.isAdInvalidated()) {
                 Log.i(TAG, "Interstitial not validated");
+                _interstitialAd.destroy();
+                _interstitialAd = null;
+                loadInterstitial();
             } else {
                 _interstitialAd.show();
             }
@@ -383,8 +386,8 @@ public class MetaManager {
             return;
         }
 
-        // While an ad object exists (loading or loaded), further calls start no new load. onError
-        // and onRewardedVideoClosed null it to allow reloading.
+        // While an ad object exists (loading or loaded), further calls start no new load. onError,
+        // onRewardedVideoClosed and showRewardedVideo (for an expired ad) null it to allow reloading.
         if (_rewardedAd == null) {
             _rewardedAd = new RewardedVideoAd(_activity, _rewardedKey);
             RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener() {
@@ -477,12 +480,18 @@ public class MetaManager {
         // The failure is reported 100 ms later on the Timer's thread, not the UI thread. It
         // carries code 1001 and should_reload = true.
         if (_rewardedAd == null || !_rewardedAd.isAdLoaded() || _rewardedAd.isAdInvalidated()) {
+            if (_rewardedAd != null && _rewardedAd.isAdLoaded() && _rewardedAd.isAdInvalidated()) {
+                _rewardedAd.destroy();
+                _rewardedAd = null;
+                loadRewarded();
+            }
             if (_metaManagerCallback != null) {
                 Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         _metaManagerCallback.onRewardedFailedToShowFullScreenContent(1001, "The rewarded ad wasn't ready yet.", true);
+                        timer.cancel();
                     }
                 };
                 timer.schedule(task, 100);
