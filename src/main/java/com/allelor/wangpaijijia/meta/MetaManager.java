@@ -244,7 +244,7 @@ public class MetaManager {
 
         // Adding a view that already has a parent throws, so it is added only once.
         if (_adView.getParent() == null) {
-            FrameLayout rootView = ((FrameLayout) _activity.findViewById(R.id.ad_frame));
+            FrameLayout rootView = _activity.findViewById(R.id.ad_frame);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT,
